@@ -16,19 +16,16 @@ public class DaxieJine {
 		double dtemp = 0;
 		dtemp = argvalue;
 		if (argvalue < 0) {
-			s = "负";
-			// The fraction is kept as an integer count of 10^-5 units, e.g. 12.34 gives 34000
-			// (subject to double rounding).
-			smallvalue = (0 - argvalue) * Math.pow(10, I_PARTVALUE_N) % Math.pow(10, I_PARTVALUE_N);
+			// The fraction is kept as a rounded integer count of 10^-5 units, e.g. 12.34 gives 34000.
+			smallvalue = Math.round((0 - argvalue) * Math.pow(10, I_PARTVALUE_N) % Math.pow(10, I_PARTVALUE_N));
 			dtemp = 0 - argvalue;
 		} else {
-			smallvalue = argvalue * Math.pow(10, I_PARTVALUE_N) % Math.pow(10, I_PARTVALUE_N);
+			smallvalue = Math.round(argvalue * Math.pow(10, I_PARTVALUE_N) % Math.pow(10, I_PARTVALUE_N));
 		}
 
 		int j = 0;
 
 		boolean super0 = true;
-		boolean super00 = true;
 
 		// leading zero digits of the fractional part are skipped
 		while (smallvalue >= 1 && j < moneynumc.length) {
@@ -41,8 +38,7 @@ public class DaxieJine {
 			smallvalue /= 10;
 			j++;
 		}
-		// Only when no fractional digit was written and the value is not negative is the text
-		// still empty.
+		// Only when no fractional digit was written is the text still empty.
 		if (s.equals("")) {
 			s = "整";
 		}
@@ -55,13 +51,12 @@ public class DaxieJine {
 			if ((int) (dtemp % 10) == 0) {
 				tmp = moneynumb[j];
 				// Every fourth position carries a group unit, written even when its digit is zero,
-				// except leading zero groups above the ones place.
+				// except for a group above the ones place whose four digits are all zero.
 				if (j % 4 == 0) {
-					if (super00 && j != 0);
+					if ((long) dtemp % 10000 == 0 && j != 0);
 					else {
 						s = tmp + s;
 					}
-					super00 = false;
 				}
 				// Consecutive zero digits collapse into a single zero character placed before the
 				// last nonzero digit.
@@ -72,11 +67,13 @@ public class DaxieJine {
 				super0 = true;
 			} else {
 				super0 = false;
-				super00 = false;
 				s = moneynuma[(int) (dtemp % 10)] + moneynumb[j] + s;
 			}
 			dtemp /= 10;
 			j++;
+		}
+		if (argvalue < 0) {
+			s = "负" + s;
 		}
 		return s;
 	}

@@ -32,7 +32,7 @@ public class MainUtil {
 	public static SimpleDateFormat sdfTime = new SimpleDateFormat("HHmmss");
 	
 	public static SimpleDateFormat normalSdfDate = new SimpleDateFormat("yyyy-MM-dd");
-	public static SimpleDateFormat normalSdfTime =new SimpleDateFormat("hh:mm:ss");
+	public static SimpleDateFormat normalSdfTime =new SimpleDateFormat("HH:mm:ss");
 	
 	
 	/**
@@ -166,9 +166,7 @@ public class MainUtil {
 		 for(String str : strList)
 		 {
 			 result += str;
-			 // k never reaches the list size inside the loop, so a comma follows every element,
-			 // the last included.
-			 if(k!=strList.size())
+			 if(k!=strList.size()-1)
 				 result += ",";
 			 k++;
 		 }	 
@@ -439,7 +437,6 @@ public class MainUtil {
 	 {
 		 Date d = new Date();
 		 String date = normalSdfDate.format(d);
-		 // hh is a 12-hour clock with no AM/PM, so afternoon hours repeat morning values.
 		 String time = normalSdfTime.format(d);
 		 String[] datas = date.split("-");
 		 String[] times = time.split(":");
