@@ -5,7 +5,8 @@
  * kernel32.dll functions that com.elverel.utils.Test invokes, on the simulated address space of
  * MemoryBlockFactory, with the 32-bit structure layouts that Test gives. Two HID devices are
  * attached: first one whose VID/PID differ, then the VID 0x0427 / PID 0x1220 device. Each answers
- * every output report written to it with the same bytes as its next input report.
+ * every output report written to it with the same bytes as its next input report. A test may set
+ * DEVICES to fewer devices.
  */
 package org.xvolks.jnative;
 
@@ -25,7 +26,7 @@ public class JNative {
 	private static final byte[] HID_GUID = { (byte) 0xB2, 0x55, 0x1E, 0x4D, 0x6F, (byte) 0xF1, (byte) 0xCF, 0x11,
 			(byte) 0x88, (byte) 0xCB, 0x00, 0x11, 0x11, 0x00, 0x00, 0x30 };
 	// VID, PID of each attached device
-	private static final int[][] DEVICES = { { 0x1234, 0x5678 }, { 0x0427, 0x1220 } };
+	public static int[][] DEVICES = { { 0x1234, 0x5678 }, { 0x0427, 0x1220 } };
 	// input and output report length, report ID included
 	private static final int REPORT_LENGTH = 10;
 

@@ -25,25 +25,25 @@ public class MQMessageSendUtil extends MQSendMsg{
 		mmsu = new MQMessageSendUtil();
 	}
 
-	public static void sendMsg(MQMessage mm){
+	public static void sendMsg(MQMessage mm) throws JMSException{
 		
 		mmsu.sendMessage(mm);
 	}
 	
-	public static void sendMsg(String queueName,MQMessage mm){
+	public static void sendMsg(String queueName,MQMessage mm) throws JMSException{
 		
 		mmsu.sendMessage(queueName,mm);
 		
 	}
 	
 	@Override
-	public void sendMessage(MQMessage mm) {
+	public void sendMessage(MQMessage mm) throws JMSException {
 		// Sends to the queue named by sendQueueName in the conf bundle.
 		sendMessage(getQueueName(), mm);
 	}
 	
 	@Override
-	public void sendMessage(String queueName,MQMessage mm)
+	public void sendMessage(String queueName,MQMessage mm) throws JMSException
 	{
 		// A new sender is built for every message, using the broker URL from the conf bundle.
 		JmsSender js = new JmsSender(getBroker(),queueName);
@@ -62,6 +62,7 @@ public class MQMessageSendUtil extends MQSendMsg{
 			js.createSender().sendMessage(message);
 		} catch (JMSException e) {
 			System.out.println("MQ 发送失败：    "+e.getMessage());
+			throw e;
 		}
 	}
 	@Override

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,9 +63,9 @@ public class MainUtil {
 		c.set(Calendar.YEAR,Integer.valueOf(year));
 		c.set(Calendar.MONTH, Integer.valueOf(month)-1); 
 		c.set(Calendar.DATE, Integer.valueOf(day)); 
-		// Steps one day at a time until the formatted date equals endDate exactly; an end before
-		// the start or not in yyyyMMdd form never matches.
-		while(!(sdf.format(c.getTime())).equals(endDate))
+		// Steps one day at a time while the formatted date is before endDate, so an end before the
+		// start gives 1.
+		while((sdf.format(c.getTime())).compareTo(endDate) < 0)
 		{
 			result++;
 			c.add(Calendar.DATE,1);
@@ -83,6 +84,8 @@ public class MainUtil {
 	    char chr;   
 	    int index;   
 	    int len;   
+	    int closing;   
+	    StringBuilder opened = new StringBuilder();   
 
 	    // A null string yields length -1, skips the loop and returns true.
 	    len = str == null ? -1 : str.length();   
@@ -90,6 +93,16 @@ public class MainUtil {
 	    for (index = 0; index < len; index++)   
 	    {   
 	        chr = str.charAt(index);   
+	        // 右括号须与最近一个未闭合的左括号同类
+	        closing = ")]}".indexOf(chr);   
+	        if (closing >= 0)   
+	        {   
+	            if (opened.length() == 0 || opened.charAt(opened.length() - 1) != "([{".charAt(closing))   
+	                return false;   
+	            opened.setLength(opened.length() - 1);   
+	        }   
+	        else if ("([{".indexOf(chr) >= 0)   
+	            opened.append(chr);   
 
 	        switch (chr)   
 	        {   
@@ -114,7 +127,6 @@ public class MainUtil {
 	        }   
 	    }   
 
-	    // Only counts are compared, so order and nesting are ignored: ")(" and "([)]" both pass.
 	    result = ( sign[0] == 0 && sign[1] == 0 && sign[2] == 0);   
 	    
 	    return result;  
@@ -194,8 +206,8 @@ public class MainUtil {
 			c.set(Calendar.DATE, Integer.valueOf(day)); 
 			
 			// Yields jg dates counting back from today, each followed by a comma; a negative jg
-			// never reaches zero.
-			while(jg!=0)
+			// yields none.
+			while(jg>0)
 			{
 				result+=sdf.format(c.getTime())+",";
 				c.add(Calendar.DATE,-1);
@@ -209,9 +221,9 @@ public class MainUtil {
 		 SimpleDateFormat sdf = new SimpleDateFormat(format);
 		 Date result = null;
 		 try {
-			// A parse failure returns null, which getDateTime then dereferences.
 			result = sdf.parse(strDate);
 		} catch (Exception e) {
+			throw new IllegalArgumentException("日期格式错误：" + strDate, e);
 		}
 		 return result;
 	 }
@@ -270,7 +282,7 @@ public class MainUtil {
 	 public static void writeXml(Document doc,String fileName)
 	 {
 		 try {
-			FileWriter fileWriter = new FileWriter(fileName);
+			FileWriter fileWriter = new FileWriter(fileName, StandardCharsets.UTF_8);
 			OutputFormat xmlFormat = new OutputFormat();
 			xmlFormat.setEncoding("UTF-8");
 			XMLWriter xmlWriter = new XMLWriter(fileWriter,xmlFormat);
@@ -317,10 +329,13 @@ public class MainUtil {
 	       switch (cell.getCellType()) {  
 	       // 如果当前Cell的Type为NUMERIC  
 	       case HSSFCell.CELL_TYPE_NUMERIC:  
-	       // Formula cells are read as numbers, so a formula returning text throws here.
 	       case HSSFCell.CELL_TYPE_FORMULA: {  
+	         // 结果为文本的公式取其文本
+	         if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+	           cellvalue = cell.getRichStringCellValue().getString();
+	         }
 	         // 判断当前的cell是否为Date  
-	         if (HSSFDateUtil.isCellDateFormatted(cell)) {  
+	         else if (HSSFDateUtil.isCellDateFormatted(cell)) {  
 	           // 如果是Date类型则，转化为Data格式  
 	             Date date = cell.getDateCellValue();  
 	             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -366,8 +381,8 @@ public class MainUtil {
 				 wb = new HSSFWorkbook(fs);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
-			// If the file cannot be read, wb stays null and this line throws.
 			HSSFSheet sheet = wb.getSheetAt(0);
 		    HSSFRow row = sheet.getRow(index);
 			if(row==null)
@@ -416,8 +431,8 @@ public class MainUtil {
 				doc = reader.read(f);
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				return null;
 			}
-		 // A parse failure leaves doc null, which throws here.
 		 return doc.asXML();
 	 }
 			

@@ -280,6 +280,9 @@ public class Test {
 			jnative_createfile.setParameter(6, Type.INT, "0");
 			jnative_createfile.invoke();
 			ReadHandle = jnative_createfile.getRetValAsInt();
+		} else {
+			System.out.println("没有找到要找的HID设备！");
+			return;
 		}
 		// 发送HID数据
 		JNative jnative8 = new JNative("kernel32.dll", "WriteFile");
@@ -288,7 +291,7 @@ public class Test {
 		// The HIDP_CAPS layout has InputReportByteLength at offset 4 and OutputReportByteLength at
 		// offset 6, each 16 bits.
 		Pointer SendBuffer = new Pointer(MemoryBlockFactory
-				.createMemoryBlock(Capabilities.getAsInt(6)));
+				.createMemoryBlock(Capabilities.getAsShort(6)));
 		// Byte 0 is the report ID, which is 0 here; the report payload follows from byte 1.
 		SendBuffer.setByteAt(0, (byte) 0x0);
 		SendBuffer.setByteAt(1, (byte) 0xAD);
@@ -386,7 +389,7 @@ public class Test {
 				.createMemoryBlock(62));
 		jnativetemp2.setParameter(1,Capabilities);
 		jnativetemp2.invoke();
-		System.out.println("OutputReportByteLength="+Capabilities.getAsInt(6));
+		System.out.println("OutputReportByteLength="+Capabilities.getAsShort(6));
 	}
 
 	/**

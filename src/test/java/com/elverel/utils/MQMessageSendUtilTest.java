@@ -2,6 +2,7 @@ package com.elverel.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +13,16 @@ import java.util.concurrent.TimeUnit;
 import javax.jms.JMSException;
 import javax.jms.Message;
 
+import org.apache.activemq.broker.BrokerPlugin;
+import org.apache.activemq.broker.BrokerPluginSupport;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.ConnectionContext;
+import org.apache.activemq.broker.ProducerBrokerExchange;
+import org.apache.activemq.broker.region.Destination;
+import org.apache.activemq.broker.region.Subscription;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ConnectionInfo;
+import org.apache.activemq.command.ConsumerInfo;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +34,14 @@ import com.ixdera.mq.pojo.MQMessage;
 public class MQMessageSendUtilTest {
 
 	private static BrokerService broker;
+	// 为真时代理拒绝新连接、新消费者和消息
+	private static volatile boolean reject;
+
+	private static void check() {
+		if (reject) {
+			throw new SecurityException("代理拒绝");
+		}
+	}
 
 	static class Receiver extends MQBase {
 		private final String queueName;
@@ -59,6 +77,23 @@ public class MQMessageSendUtilTest {
 		broker = new BrokerService();
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
+		broker.setPlugins(new BrokerPlugin[] { new BrokerPluginSupport() {
+			public void addConnection(ConnectionContext context, ConnectionInfo info) throws Exception {
+				check();
+				super.addConnection(context, info);
+			}
+
+			public Subscription addConsumer(ConnectionContext context, ConsumerInfo info) throws Exception {
+				check();
+				return super.addConsumer(context, info);
+			}
+
+			public void send(ProducerBrokerExchange exchange, org.apache.activemq.command.Message message)
+					throws Exception {
+				check();
+				super.send(exchange, message);
+			}
+		} });
 		broker.addConnector(MQMessageSendUtil.bundle.getString("sendBreakUrl"));
 		broker.start();
 	}
@@ -106,6 +141,55 @@ public class MQMessageSendUtilTest {
 		Receiver receiver = new Receiver("base.queue");
 		receiver.sendMessage("base.queue", message("3"));
 		assertEquals("3", receiver.next().getStringProperty("id"));
+		// 发送者用后关闭
+		Destination queue = broker.getDestination(new ActiveMQQueue("base.queue"));
+		for (int i = 0; i < 100 && queue.getDestinationStatistics().getProducers().getCount() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, queue.getDestinationStatistics().getProducers().getCount());
+	}
+
+	@Test
+	public void testBrokerErrorsReachCaller() throws Exception {
+		Receiver receiver = new Receiver("rejected.queue");
+		reject = true;
+		try {
+			try {
+				receiver.sendMessage("rejected.queue", message("6"));
+				fail("发送失败未抛出");
+			} catch (JMSException e) {
+			}
+			try {
+				receiver.dealMessage();
+				fail("创建消费者失败未抛出");
+			} catch (JMSException e) {
+			}
+			try {
+				MQMessageSendUtil.sendMsg(message("7"));
+				fail("MQ 发送失败未抛出");
+			} catch (JMSException e) {
+			}
+		} finally {
+			reject = false;
+		}
+	}
+
+	@Test
+	public void testInitParamAgainAfterCloseAndFailedStart() throws Exception {
+		Receiver receiver = new Receiver("retry.queue");
+		receiver.close();
+		reject = true;
+		try {
+			receiver.initParam();
+			fail("连接未被拒绝");
+		} catch (JMSException e) {
+		} finally {
+			reject = false;
+		}
+		receiver.initParam();
+		receiver.dealMessage();
+		receiver.sendMessage("retry.queue", message("8"));
+		assertEquals("8", receiver.next().getStringProperty("id"));
 	}
 
 	@Test

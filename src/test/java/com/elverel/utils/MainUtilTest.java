@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +30,16 @@ public class MainUtilTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@Test
+	@Test(timeout = 10000)
 	public void testDates() {
 		assertEquals(3, MainUtil.getIntervalDay("20240101", "20240103"));
+		assertEquals(1, MainUtil.getIntervalDay("20240103", "20240101"));
+		assertEquals("", MainUtil.getDateString(-1));
+		try {
+			MainUtil.compareTwoTime("2024/1/1", "20240101");
+			fail("日期格式错误未抛出");
+		} catch (IllegalArgumentException e) {
+		}
 		assertEquals(2, MainUtil.compareTwoTime("20240102", "2024-01-01"));
 		assertEquals(1, MainUtil.compareTwoTime("2024-01-01", "20240101"));
 		assertEquals(0, MainUtil.compareTwoTime("20231231", "20240101"));
@@ -48,6 +56,8 @@ public class MainUtilTest {
 	public void testStrings() {
 		assertTrue(MainUtil.isValidParentheses("{a[b(c)]}"));
 		assertFalse(MainUtil.isValidParentheses("(()"));
+		assertFalse(MainUtil.isValidParentheses(")("));
+		assertFalse(MainUtil.isValidParentheses("([)]"));
 		assertTrue(MainUtil.isNumberic("12.5"));
 		assertFalse(MainUtil.isNumberic("12a"));
 		assertEquals("ab", MainUtil.cutLastChar("abc"));
@@ -71,6 +81,7 @@ public class MainUtilTest {
 		Document read = DocumentHelper.parseText(content);
 		assertEquals("值", new MainUtil().getElementFromDOC("/root/child", read).getText());
 		assertNull(new MainUtil().getElementFromDOC("child", read));
+		assertNull(MainUtil.getFileContent(new File(folder.getRoot(), "missing.xml")));
 	}
 
 	@Test
@@ -89,6 +100,9 @@ public class MainUtilTest {
 		HSSFCellStyle dateStyle = wb.createCellStyle();
 		dateStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy"));
 		date.setCellStyle(dateStyle);
+		HSSFCell formula = title.createCell(4);
+		formula.setCellFormula("\"合\"&\"计\"");
+		wb.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(formula);
 		MainUtil.fillCell(sheet.createRow(1), 0, "甲", style);
 		File f = folder.newFile("test.xls");
 		FileOutputStream out = new FileOutputStream(f);
@@ -96,7 +110,8 @@ public class MainUtilTest {
 		out.close();
 
 		assertEquals(1, MainUtil.getExcelRowCount(f));
-		assertArrayEquals(new String[] { "名称", "金额", "12.5", "2024-01-02" }, MainUtil.readExcelTitle(f, 0));
+		assertArrayEquals(new String[] { "名称", "金额", "12.5", "2024-01-02", "合计" }, MainUtil.readExcelTitle(f, 0));
 		assertNull(MainUtil.readExcelTitle(f, 5));
+		assertNull(MainUtil.readExcelTitle(new File(folder.getRoot(), "missing.xls"), 0));
 	}
 }

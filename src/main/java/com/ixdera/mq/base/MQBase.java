@@ -43,13 +43,12 @@ public abstract class MQBase implements MessageListener {
 
 		// 构造从factory得到连接对象
 		if (connection == null) {
-			// A failed createConnection is only logged, so connection stays null and the start
-			// call below throws a NullPointerException.
 			try {
 				connection = factory.createConnection();
 			} catch (JMSException e) {
 				log.error("创建ActiveMQ连接失败，请检查！");
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
@@ -57,9 +56,9 @@ public abstract class MQBase implements MessageListener {
 		try {
 			connection.start();
 		} catch (JMSException jmse) {
-			// The connection is closed but the static field is not cleared, so a later initParam
-			// call finds it non-null and tries to start a closed connection.
+			// The static field is cleared, so a later initParam call opens a new connection.
 			connection.close();
+			connection = null;
 			log.error("ActiveMQ连接打开失败！");
 			throw jmse;
 		}
@@ -74,19 +73,20 @@ public abstract class MQBase implements MessageListener {
 	}
 
 	/**
-	 * The static fields are not reset, so after close() a later initParam call reuses the closed
-	 * session and connection.
+	 * The static fields are reset, so after close() a later initParam call opens a new connection
+	 * and session.
 	 */
 	public void close() throws JMSException {
 		if(session!=null)session.close();
 		if(connection!=null)connection.close();
+		session = null;
+		connection = null;
 	}
 
 	/**
-	 * Each step only logs its JMSException, so an earlier failure leaves a null that makes the
-	 * following step throw a NullPointerException.
+	 * Each step logs its JMSException and throws it on to the caller.
 	 */
-	public void sendMessage(String queueName, MQMessage mm) {
+	public void sendMessage(String queueName, MQMessage mm) throws JMSException {
 		// 获取操作对象
 		Destination destination = null;
 		try {
@@ -94,6 +94,7 @@ public abstract class MQBase implements MessageListener {
 		} catch (JMSException e) {
 			log.error("创建消息发送地址出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 
 		MessageProducer producer = null;
@@ -105,6 +106,7 @@ public abstract class MQBase implements MessageListener {
 		} catch (JMSException e) {
 			log.error("创建消息发送者出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 		// 设置消息内容
 		TextMessage message = null;
@@ -113,6 +115,7 @@ public abstract class MQBase implements MessageListener {
 		} catch (JMSException e) {
 			log.error("创建消息出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 
 		try {
@@ -128,22 +131,25 @@ public abstract class MQBase implements MessageListener {
 		} catch (JMSException e) {
 			log.error("向消息中赋值出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 
 		try {
 			// 发布消息
 			producer.send(message);
+			producer.close();
 		} catch (JMSException e) {
 			log.error("发送消息出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	/**
 	 * Registers this object as the asynchronous listener; onMessage then runs on the provider's
-	 * delivery thread.
+	 * delivery thread. A failed step is thrown on to the caller.
 	 */
-	public void dealMessage() {
+	public void dealMessage() throws JMSException {
 		// 获取操作对象
 		Destination destination = null;
 		try {
@@ -151,6 +157,7 @@ public abstract class MQBase implements MessageListener {
 		} catch (JMSException e) {
 			log.error("创建消息接受地址出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 
 		// 获取消费者对象
@@ -160,6 +167,7 @@ public abstract class MQBase implements MessageListener {
 		} catch (JMSException e) {
 			log.error("创建消息消费者出错，请检查！");
 			e.printStackTrace();
+			throw e;
 		}
 
 		try {
@@ -167,6 +175,7 @@ public abstract class MQBase implements MessageListener {
 			consumer.setMessageListener(this);
 		} catch (JMSException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 	}
 
