@@ -395,7 +395,7 @@ public class MainUtil {
 			String[] title = new String[colNum];
 			for(int i=0;i<colNum;i++)
 			{
-				title[i]=MainUtil.getCellFormatValue(row.getCell((short)i));
+				title[i]=MainUtil.getCellFormatValue(row.getCell(i));
 			}
 			return title;
 	  }

@@ -410,7 +410,7 @@ public class Test {
 			jnativetemp.setParameter(1, Type.INT, "" + (Address + Offset));
 			jnativetemp.setParameter(2, Type.INT, "1");
 			jnativetemp.invoke();
-			byte t = (byte) ThisByte.getAsByte(0);
+			byte t = ThisByte.getAsByte(0);
 			// A leading zero is added for values below 0x10. For example, 0x0A becomes "0a".
 			if ((t & 0xF0) == 0) {
 				Result += "0";
