@@ -13,8 +13,7 @@ public class DaxieJine {
 
 		String s = "";
 		double smallvalue = 0;
-		double dtemp = 0;
-		dtemp = argvalue;
+		double dtemp = argvalue;
 		if (argvalue < 0) {
 			// The fraction is kept as a rounded integer count of 10^-5 units, e.g. 12.34 gives 34000.
 			smallvalue = Math.round((0 - argvalue) * Math.pow(10, I_PARTVALUE_N) % Math.pow(10, I_PARTVALUE_N));

@@ -17,8 +17,7 @@ public class Esolver implements EntityResolver {
 			{
 		// An empty input source makes declared entities expand to nothing instead of failing the
 		// parse.
-		InputSource source=new InputSource(new StringBufferInputStream(""));	
-		return source;
+		return new InputSource(new StringBufferInputStream(""));
 	}
 
 }

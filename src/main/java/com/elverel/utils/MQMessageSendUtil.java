@@ -3,7 +3,6 @@ package com.elverel.utils;
 import com.ixdera.mq.base.MQSendMsg;
 import com.ixdera.mq.pojo.MQMessage;
 
-import java.text.SimpleDateFormat;
 import java.util.ResourceBundle;
 
 import javax.jms.JMSException;
@@ -79,7 +78,6 @@ public class MQMessageSendUtil extends MQSendMsg{
 	 */
 	public static void main(String[] args) {
 		int i = 1 ;
-		SimpleDateFormat sdf = new SimpleDateFormat();
 		while (true) {
 			System.out.println(i);
 			i++;

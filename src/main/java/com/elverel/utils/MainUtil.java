@@ -78,7 +78,6 @@ public class MainUtil {
 	 */
 	public static boolean isValidParentheses(String str)   
 	{   
-		boolean result = false;
 	    int[] sign = new int[3];   
 
 	    char chr;   
@@ -127,9 +126,7 @@ public class MainUtil {
 	        }   
 	    }   
 
-	    result = ( sign[0] == 0 && sign[1] == 0 && sign[2] == 0);   
-	    
-	    return result;  
+	    return sign[0] == 0 && sign[1] == 0 && sign[2] == 0;
 	}   
 	
 	   public static boolean isNumberic(String str) 
@@ -312,8 +309,7 @@ public class MainUtil {
 		HSSFSheet sheet = wb.getSheetAt(0);
 
 		// getLastRowNum is zero based, so a sheet of header plus n data rows gives n.
-		int result = sheet.getLastRowNum();
-		return result;
+		return sheet.getLastRowNum();
 	 }
 	 
 	

@@ -51,11 +51,9 @@ public abstract class MQSendMsg {
 	    producer.setDeliveryMode(DeliveryMode.PERSISTENT);
 				
 		// 设置消息内容
-		TextMessage message = null;
-		
         // The text body stays empty; every field travels as a message property, so receivers must
         // read properties, not getText().
-        message = session.createTextMessage();
+        TextMessage message = session.createTextMessage();
 		 
 		message.setStringProperty("type", mm.getType());
 		message.setStringProperty("body", mm.getBody());
@@ -100,9 +98,7 @@ public abstract class MQSendMsg {
 	    producer.setDeliveryMode(DeliveryMode.PERSISTENT);
 		
 		// 设置消息内容
-		TextMessage message = null;
-		
-        message = session.createTextMessage();
+        TextMessage message = session.createTextMessage();
 		 
         // 设置内容
         message.setStringProperty("type", mm.getType());
