@@ -155,14 +155,14 @@ public class MainUtil {
 	    	return null;
 	    }
 	    
-		public static int getRepeatChar(String temp,String result)
+		public static int getRepeatChar(String sub,String str)
 		{
 			int i = 0;
 			// Restarts one character past each hit, so overlapping matches count: "aa" in "aaa"
 			// gives 2.
-			while(result.indexOf(temp)>=0)
+			while(str.indexOf(sub)>=0)
 			{
-				 result = result.substring(result.indexOf(temp)+1, result.length());
+				 str = str.substring(str.indexOf(sub)+1, str.length());
 				 i++;
 			}
 			return i;
